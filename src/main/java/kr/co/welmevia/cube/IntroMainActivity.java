@@ -273,6 +273,18 @@ public class IntroMainActivity extends baseActivity{
         return super.onContextItemSelected(item);
     }
     void setUI() {
+        if (Preferences.getAppMode() == 2) {
+            helpList = new String[] {
+                    getString(R.string.SETUP_WITH_YOUTUBE),
+                    getString(R.string.USER_GUIDE)};
+        }
+        else {
+            helpList = new String[] {
+                    getString(R.string.SETUP_WITH_YOUTUBE),
+                    "빠른 설치 가이드",
+                    "제품 설명서",
+                    "자주 묻는 질문(FAQ)"};
+        }
         if (Preferences.getAppMode() == 0) {
             layoutMenu0.setVisibility(View.VISIBLE);
             layoutMenu1.setVisibility(View.GONE);
@@ -308,18 +320,7 @@ public class IntroMainActivity extends baseActivity{
     void initUI() {
         setUI();
         CamControlCommon.Instance().getM_blackboxLists();
-        if (Preferences.getAppMode() == 2) {
-            helpList = new String[] {
-                    getString(R.string.SETUP_WITH_YOUTUBE),
-                    getString(R.string.USER_GUIDE)};
-        }
-        else {
-            helpList = new String[] {
-                    getString(R.string.SETUP_WITH_YOUTUBE),
-                    "빠른 설치 가이드",
-                    "제품 설명서",
-                    "자주 묻는 질문(FAQ)"};
-        }
+        registerForContextMenu(btnCubeHelp);
         layoutCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
