@@ -1,9 +1,6 @@
 package kr.co.welmevia.cube;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,11 +13,9 @@ public class LiveViewActivity extends baseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list);
-        ((TextView) findViewById(R.id.tvTitle)).setText(String.format(getString(R.string.new_main_live_title), CamControlCommon.Instance().m_liveLists.size()));
         List<String> rows = new ArrayList<>();
         for (LiveInfo liveInfo : CamControlCommon.Instance().m_liveLists)
             rows.add(getString(R.string.live_row, liveInfo.m_name, liveInfo.strStartTime(), liveInfo.remainTime() / 60));
-        ((ListView) findViewById(R.id.list)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        showList(String.format(getString(R.string.new_main_live_title), rows.size()), rows);
     }
 }

@@ -1,8 +1,13 @@
 package kr.co.welmevia.cube;
 
 import android.app.ProgressDialog;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.List;
 
 import kr.co.welmevia.cube.utils.WifiInfomation;
 
@@ -23,5 +28,12 @@ public class baseActivity extends AppCompatActivity {
         } else if (progressDialog != null) {
             progressDialog.dismiss();
         }
+    }
+
+    /** a list screen: the title above its rows */
+    protected void showList(CharSequence title, List<String> rows) {
+        setContentView(R.layout.activity_list);
+        ((TextView) findViewById(R.id.tvTitle)).setText(title);
+        ((ListView) findViewById(R.id.list)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
     }
 }

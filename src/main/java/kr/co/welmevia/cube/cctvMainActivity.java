@@ -1,9 +1,6 @@
 package kr.co.welmevia.cube;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +15,7 @@ public class cctvMainActivity extends baseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_list);
         ViewMode viewMode = ViewMode.values()[getIntent().getIntExtra("VIEWMODE", 0)];
-        ((TextView) findViewById(R.id.tvTitle)).setText(viewMode == ViewMode.MotionMode ? R.string.motion_list : R.string.camera_list);
         List<String> rows = new ArrayList<>();
         CamControlCommon camControlCommon = CamControlCommon.Instance();
         synchronized (camControlCommon.m_cameraMap) {
@@ -35,6 +30,6 @@ public class cctvMainActivity extends baseActivity {
         }
         if (viewMode == ViewMode.MotionMode)
             camControlCommon.save();
-        ((ListView) findViewById(R.id.list)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
+        showList(getString(viewMode == ViewMode.MotionMode ? R.string.motion_list : R.string.camera_list), rows);
     }
 }
