@@ -941,13 +941,17 @@ public class IntroMainActivity extends baseActivity{
                     WebRequest request = new WebRequest();
                     String response = request.cctvFileList(this, cameraInfo.decSerialNum());
                     Logging.d(cameraInfo.decSerialNum() + " , " + response);
-                    JSONObject result = new JSONObject(response);
-                    if (result.getInt("result") != 0) {
-                        continue;
+                    try {
+                        JSONObject result = new JSONObject(response);
+                        if (result.getInt("result") != 0) {
+                            continue;
+                        }
+                        JSONArray jsonArray = result.getJSONArray("list");
+                        historyManager mgr = new historyManager(jsonArray);
+                        cameraInfo.motionAlarmCount = mgr.getRecentMotionAlarmWithLastTime(cameraInfo.LastMotionUpdateTime2);
+                    } catch (JSONException ex) {
+                        Logging.d(ex.toString());
                     }
-                    JSONArray jsonArray = result.getJSONArray("list");
-                    historyManager mgr = new historyManager(jsonArray);
-                    cameraInfo.motionAlarmCount = mgr.getRecentMotionAlarmWithLastTime(cameraInfo.LastMotionUpdateTime2);
                }
             }
         } catch (Exception ex) {

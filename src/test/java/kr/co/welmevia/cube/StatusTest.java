@@ -41,7 +41,8 @@ public class StatusTest extends AppTest {
     @Test
     public void motionTileCountsTheAlarmsSinceTheLastLook() throws Exception {
         serve(1.0, 1, "\"A\": {\"online\": true, \"list\": [{\"type\": \"motion\", \"time\": 1000}, {\"type\": \"record\", \"time\": 5000},"
-                + " {\"type\": \"motion\", \"time\": 6000}, {\"type\": \"motion\", \"time\": 7000}]}");
+                + " {\"type\": \"motion\", \"time\": 6000}, {\"type\": \"motion\", \"time\": 7000}]}, \"B\": {\"online\": true, \"list\": null}");
+        keepCube("B", "현관");
         keepCube("A", "거실").LastMotionUpdateTime2 = 4000;
         CamControlCommon.Instance().save();
         IntroMainActivity activity = launch();
