@@ -124,7 +124,7 @@ public class IntroMainActivity extends baseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro_main);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().hide();
         ButterKnife.bind(this);
@@ -552,7 +552,6 @@ public class IntroMainActivity extends baseActivity{
         WifiManager wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             for (Map.Entry<String, CameraInfo> entry : camControlCommon.m_cameraMap.entrySet()) {
-                String key = entry.getKey();
                 CameraInfo cameraInfo = entry.getValue();
                 if (wifiManager.isTdlsSupported()) {
                     wifiManager.setTdlsEnabledWithMacAddress(cameraInfo.decSerialNum(), true);
@@ -640,7 +639,6 @@ public class IntroMainActivity extends baseActivity{
                     }
             }
             String data = intent.getStringExtra("data");
-            data = intent.getStringExtra("data");
             if (data != null && !data.equals(""))
                 pushDlg.processPush(getApplicationContext(), data);
         }
@@ -934,7 +932,6 @@ public class IntroMainActivity extends baseActivity{
                         continue;
                     if (WifiInfomation.isConnectCubeAP(this))
                         continue;
-                    String key = entry.getKey();
                     CameraInfo cameraInfo = entry.getValue();
                     if (cameraInfo.getM_cameraMaster() != 1)
                         continue;
@@ -971,7 +968,6 @@ public class IntroMainActivity extends baseActivity{
                         continue;
                     if (isConnectCubeAP())
                         continue;
-                    String key = entry.getKey();
                     CameraInfo cameraInfo = entry.getValue();
                     cameraRequest.cctvUpdateRegistration(cameraInfo, IntroMainActivity.this);
                 }
@@ -1044,7 +1040,6 @@ public class IntroMainActivity extends baseActivity{
                         for (Map.Entry<String, CameraInfo> entry : camControlCommon.m_cameraMap.entrySet()) {
                             if (aliveTimer == null)
                                 return;
-                            String key = entry.getKey();
                             CameraInfo cameraInfo = entry.getValue();
                             cameraRequest.cctvOnline(cameraInfo, IntroMainActivity.this, new cameraRequest.Callback() {
                                 @Override
@@ -1149,7 +1144,6 @@ public class IntroMainActivity extends baseActivity{
             public void onReceive(final Context context, Intent intent) {
                 String action = intent.getAction();
                 if(action.equals("registrationComplete")) {
-                    String token = intent.getStringExtra("token");
                     updateRegistration();
                 }
                 if(action.equals("RECEIVE_PUSH")) {
@@ -1164,17 +1158,13 @@ public class IntroMainActivity extends baseActivity{
         setanimation(play, "");
     }
     void showDlgForUpgradeApp(double newVersion, int newCode, double oldVersion, int oldCode) {
-        final double _newVersion = newVersion;
-        final int _newCode = newCode;
-        final double _oldVersion = oldVersion;
-        final int _oldCode = oldCode;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new AlertDialog.Builder(IntroMainActivity.this)
                         .setTitle(Preferences.appTitle())
                         .setMessage(String.format("Cube app 최신버전이 출시 되었습니다. 업그레이드 하시겠습니까?\n현재버전 : %.3f(Code %d)\n최신버전 : %.3f(Code %d)%s",
-                                _oldVersion, _oldCode, _newVersion, _newCode,
+                                oldVersion, oldCode, newVersion, newCode,
                                 Preferences.getTestModeOn(getApplicationContext()) ? "\nTest mode" : ""))
                         .setCancelable(true)
                         .setPositiveButton(getString(R.string.CUBE_OK),
@@ -1233,7 +1223,7 @@ public class IntroMainActivity extends baseActivity{
                                         @Override
                                         public void onResponse(Boolean success, Boolean ret) {
                                             if (success && ret) {
-                                                CameraInfoForJSON.addIoT433Item(cameraInfo.decSerialNum(), iotdevid, iotname, Iot433Item.getIotTypeWithInteger((int)iottype));
+                                                CameraInfoForJSON.addIoT433Item(cameraInfo.decSerialNum(), iotdevid, iotname, Iot433Item.getIotTypeWithInteger(iottype));
                                                 sendBroadcast(new Intent(IOT433SensorManagerActivity.REG_IOT433_REFRESH));
                                             }
                                             else {
