@@ -24,6 +24,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
@@ -224,7 +225,7 @@ public class IntroMainActivity extends baseActivity{
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (v.getId() == R.id.btnCubeHelp) {
             for (int i = 0; i < helpList.length; i++) {
-                menu.add(0, i, 0, helpList[i]);
+                menu.add(Menu.NONE, i, Menu.NONE, helpList[i]);
             }
         }
         super.onCreateContextMenu(menu, v, menuInfo);
@@ -654,7 +655,7 @@ public class IntroMainActivity extends baseActivity{
                 String[] permissionRequired = {Manifest.permission.READ_PHONE_STATE};
                 ActivityCompat.requestPermissions(this,
                         permissionRequired,
-                        0);
+                        requestPermission);
             } else {
                 new updateRegistrationInfoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
@@ -663,14 +664,14 @@ public class IntroMainActivity extends baseActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode,String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 0: {
+            case requestPermission: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new updateRegistrationInfoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     // Without the permission the app cannot run, so it ends here.
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     SimpleAlert.alertwithFinish(Preferences.appTitle(), "죄송합니다. 벤더큐브 정상 동작을 위해서는 모든 권한을 허용해야합니다. App을 다시 실행해 주세요. ", IntroMainActivity.this);
                 }
                 return;
@@ -1079,7 +1080,7 @@ public class IntroMainActivity extends baseActivity{
         return pi;
     }
     private boolean isGooglePlayServicesAvailable() {
-        if (Build.VERSION.SDK_INT >= 8 && getPackageInfo("com.google.android.gsf") != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && getPackageInfo("com.google.android.gsf") != null) {
             return true;
         } else {
             return false;
