@@ -215,8 +215,8 @@ public class IntroMainActivity extends baseActivity{
         LocalBroadcastManager.getInstance(this).
                 registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("RECEIVE_PUSH"));
         Preferences.loadCubeList(this);
-        Message messageMotion = Message.obtain(mHandler, UPDATE_LIVE, camControlCommon.m_liveLists.size(), 0);
-        mHandler.sendMessage(messageMotion);
+        Message liveMessage = Message.obtain(mHandler, UPDATE_LIVE, camControlCommon.m_liveLists.size(), 0);
+        mHandler.sendMessage(liveMessage);
         new refreshMotionAlarmCountTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         updateRegistration();
         setupAliveTimeout(0);
@@ -946,7 +946,7 @@ public class IntroMainActivity extends baseActivity{
                         }
                         JSONArray jsonArray = result.getJSONArray("list");
                         historyManager mgr = new historyManager(jsonArray);
-                        cameraInfo.motionAlarmCount = mgr.getRecentMotionAlarmWithLastTime(cameraInfo.LastMotionUpdateTime2);
+                        cameraInfo.motionAlarmCount = mgr.getRecentMotionAlarmWithLastTime(cameraInfo.LastMotionUpdateTime);
                     } catch (JSONException ex) {
                         Logging.d(ex.toString());
                     }
@@ -1325,8 +1325,8 @@ public class IntroMainActivity extends baseActivity{
                                 camControlCommon.setContext(getApplicationContext());
                                     stopAliveTimer();
                                     camControlCommon.addLiveInfo(liveinfo);
-                                    Message messageMotion = Message.obtain(mHandler, UPDATE_LIVE, camControlCommon.m_liveLists.size(), 0);
-                                    mHandler.sendMessage(messageMotion);
+                                    Message liveMessage = Message.obtain(mHandler, UPDATE_LIVE, camControlCommon.m_liveLists.size(), 0);
+                                    mHandler.sendMessage(liveMessage);
                                     setupAliveTimeout(100);
                                     Intent intent = new Intent(IntroMainActivity.this, LiveViewActivity.class);
                                     startActivity(intent);

@@ -24,7 +24,7 @@ public class cctvMainActivity extends baseActivity {
                     rows.add(getString(R.string.camera_row, cameraInfo.m_name, getString(cameraInfo.m_state ? R.string.online : R.string.offline)));
                 } else if (cameraInfo.getM_cameraMaster() == 1) {
                     rows.add(getString(R.string.motion_row, cameraInfo.m_name, cameraInfo.motionAlarmCount));
-                    cameraInfo.LastMotionUpdateTime2 = System.currentTimeMillis();
+                    cameraInfo.LastMotionUpdateTime = System.currentTimeMillis();
                 }
             }
         }

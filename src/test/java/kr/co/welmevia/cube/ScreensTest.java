@@ -42,7 +42,7 @@ public class ScreensTest extends AppTest {
         intent.putExtra("VIEWMODE", cctvMainActivity.ViewMode.MotionMode.ordinal());
         assertEquals("거실 : 새 알람 0\n현관 : 새 알람 2\n", rows(open(cctvMainActivity.class, intent)));
         Preferences.loadCubeList(app);
-        assertTrue(CamControlCommon.Instance().getCameraInfo("00:11:22:33:44:66").LastMotionUpdateTime2 > 0);
+        assertTrue(CamControlCommon.Instance().getCameraInfo("00:11:22:33:44:66").LastMotionUpdateTime > 0);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class StatusTest extends AppTest {
         serve(1.0, 1, "\"A\": {\"online\": true, \"list\": [{\"type\": \"motion\", \"time\": 1000}, {\"type\": \"record\", \"time\": 5000},"
                 + " {\"type\": \"motion\", \"time\": 6000}, {\"type\": \"motion\", \"time\": 7000}]}, \"B\": {\"online\": true, \"list\": null}");
         keepCube("B", "현관");
-        keepCube("A", "거실").LastMotionUpdateTime2 = 4000;
+        keepCube("A", "거실").LastMotionUpdateTime = 4000;
         CamControlCommon.Instance().save();
         IntroMainActivity activity = launch();
         await(() -> activity.tvMotion.getText().toString().equals("모션 알람 2"));

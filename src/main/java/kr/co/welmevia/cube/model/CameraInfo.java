@@ -19,7 +19,7 @@ public class CameraInfo {
     public boolean m_state;
     public int motionAlarmCount;
     /** when the user last looked at the motion alarms */
-    public long LastMotionUpdateTime2;
+    public long LastMotionUpdateTime;
     public final List<Iot433Item> m_iot433Items = new ArrayList<>();
 
     public CameraInfo(String serialNum, String password, String name, int pos, int channel, long regTime, int type, int master) {

@@ -16,14 +16,14 @@ public class CameraInfoForJSON {
                 .put("name", cameraInfo.m_name).put("pos", cameraInfo.m_cameraPos)
                 .put("channel", cameraInfo.m_cameraChannel).put("reg", cameraInfo.m_regTime)
                 .put("type", cameraInfo.m_cameraType).put("master", cameraInfo.m_cameraMaster)
-                .put("lastMotion", cameraInfo.LastMotionUpdateTime2).put("iot433", items);
+                .put("lastMotion", cameraInfo.LastMotionUpdateTime).put("iot433", items);
     }
 
     public static CameraInfo fromJSON(JSONObject json) throws JSONException {
         CameraInfo cameraInfo = new CameraInfo(CubeEnc.dec(json.getString("sn")),
                 json.getString("pwd"), json.getString("name"), json.getInt("pos"), json.getInt("channel"),
                 json.getLong("reg"), json.getInt("type"), json.getInt("master"));
-        cameraInfo.LastMotionUpdateTime2 = json.getLong("lastMotion");
+        cameraInfo.LastMotionUpdateTime = json.getLong("lastMotion");
         JSONArray items = json.getJSONArray("iot433");
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
